@@ -285,16 +285,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				 }
 										
 				}
-				// An empty media-store entry is inserted first, and its URI is handed to the
-				// camera as the output target. onActivityResult reads the photo back from
-				// imageUri.
-				ContentValues values = new ContentValues();
-				values.put(MediaStore.Images.Media.TITLE, "New Picture");
-				values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
-				imageUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-				intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-				startActivityForResult(intent, IMAGE_CAPTURE);
+				// onActivityResult reads the photo back from imageUri.
+				imageUri = startCamera(EditorActivity.this, IMAGE_CAPTURE);
 					
 			}
 			
@@ -456,12 +448,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 						    out.flush();
 						    out.close();
 						    photoWithFrame.invalidate();
-						    // This path is built by hand and must name the same folder and file as
-						    // imgDir and newFile above. If the folder name or file prefix changes
-						    // there, change it here too, or the share target gets a path with no
-						    // file.
-						    String fil = "file:///sdcard/DCIM/Christmas Photo Frames/ChrimasPhotos" + fileName +".png";
-						    Uri uri = Uri.parse(fil);
+						    Uri uri = Uri.fromFile(newFile);
 						    Intent share = new Intent(Intent.ACTION_SEND);
 						    share.setType("image/*");
 						    share.putExtra(Intent.EXTRA_STREAM,uri);
@@ -840,6 +827,22 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		
 	}
 	
+	/**
+	 * An empty media-store entry is inserted first, and its URI is handed to the camera as the
+	 * output target. Returns that URI.
+	 */
+	static Uri startCamera(Activity activity, int requestCode)
+	{
+		ContentValues values = new ContentValues();
+		values.put(MediaStore.Images.Media.TITLE, "New Picture");
+		values.put(MediaStore.Images.Media.DESCRIPTION, "From your Camera");
+		Uri imageUri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+		activity.startActivityForResult(intent, requestCode);
+		return imageUri;
+	}
+
 	/**
 	 * Shows msg with a single OK button whose handler does nothing, so pressing it just dismisses
 	 * the dialog.
