@@ -145,7 +145,7 @@ public class EditorActivityTest
 		View photo = editor.findViewById(R.id.selPhoto);
 		assertTrue(photo instanceof MultiTouchView);
 		assertEquals(editor.findViewById(R.id.photoWithFrame), photo.getParent());
-		assertEquals(editor.findViewById(R.id.selPhoto1), ((View) photo.getParent()).findViewById(R.id.selPhoto1));
+		assertEquals(photo.getParent(), editor.findViewById(R.id.selPhoto1).getParent());
 		assertEquals(RED, centre(editor));
 		assertEquals(View.INVISIBLE, editor.findViewById(R.id.linearColor).getVisibility());
 	}

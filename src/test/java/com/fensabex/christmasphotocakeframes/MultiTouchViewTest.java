@@ -51,9 +51,7 @@ public class MultiTouchViewTest
 
 	void drag()
 	{
-		photo.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 100, 100));
-		photo.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 130, 120));
-		photo.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, 130, 120));
+		EditorActivityTest.stroke((EditorActivity) photo.getContext(), 100, 100, 130, 120);
 	}
 
 	@Test
