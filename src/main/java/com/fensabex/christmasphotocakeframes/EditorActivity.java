@@ -169,8 +169,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
+			cursor.close();
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inDither = false;
+			op.inSampleSize = sampleSize(picturePath);
 			 Bitmap bm = BitmapFactory.decodeFile(picturePath,op);
 			Mview.setPinchWidget(bm);
 	
@@ -182,8 +184,10 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			cursor.moveToFirst();
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			String picturePath = cursor.getString(columnIndex);
+			cursor.close();
 			BitmapFactory.Options op = new BitmapFactory.Options();
 			op.inDither = false;
+			op.inSampleSize = sampleSize(picturePath);
 			 Bitmap bm = BitmapFactory.decodeFile(picturePath,op);
 			Mview.setPinchWidget(bm);
 		}
@@ -209,6 +213,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				op.inDither = false;
 				op.inSampleSize = 4;
 				Bitmap bb = BitmapFactory.decodeStream(is,null,op);
+				is.close();
 				Mview.setPinchWidget(bb);					 
 				 }
 				 catch (Exception e) 
@@ -244,6 +249,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				op.inDither = false;
 				op.inSampleSize = 4;
 				Bitmap bb = BitmapFactory.decodeStream(is,null,op);
+				is.close();
 				Mview.setPinchWidget(bb);					 
 				 }
 				 catch (Exception e) 
@@ -278,6 +284,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				op.inDither = false;
 				op.inSampleSize = 4;
 				Bitmap bb = BitmapFactory.decodeStream(is,null,op);
+				is.close();
 				Mview.setPinchWidget(bb);					 
 				 }
 				 catch (Exception e) 
@@ -313,6 +320,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				op.inDither = false;
 				op.inSampleSize = 4;
 				Bitmap bb = BitmapFactory.decodeStream(is,null,op);
+				is.close();
 				Mview.setPinchWidget(bb);					 
 				 }
 				 catch (Exception e) 
@@ -362,6 +370,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				op.inDither = false;
 				op.inSampleSize = 4;
 				Bitmap bb = BitmapFactory.decodeStream(is,null,op);
+				is.close();
 				Mview.setPinchWidget(bb);					 
 				 }
 				 catch (Exception e) 
@@ -407,6 +416,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				        catch(Exception exc) 
 				        {
 				            exc.printStackTrace();
+				            Toast.makeText(getApplicationContext(), "Can't save image.", Toast.LENGTH_LONG).show();
 				        } 
 				        finally 
 				        {
@@ -458,6 +468,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				        catch(Exception exc)
 				        {
 				            exc.printStackTrace();
+				            Toast.makeText(getApplicationContext(), "Can't share image.", Toast.LENGTH_LONG).show();
 				        } 
 				        finally 
 				        {
@@ -514,6 +525,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				op.inDither = false;
 				op.inSampleSize = 4;
 				Bitmap bb = BitmapFactory.decodeStream(is,null,op);
+				is.close();
 				Mview.setPinchWidget(bb);					 
 				 }
 				 catch (Exception e) 
@@ -712,7 +724,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			break;
 			
 		// The picture is read from imageUri, which the capture button set before launching the
-		// camera.
+		// camera. If that is null, the camera's thumbnail is shown.
 		case IMAGE_CAPTURE:
 			if (resultCode == RESULT_OK)
 			{
@@ -750,9 +762,11 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 
 		int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 		String picturePath = cursor.getString(columnIndex);
+		cursor.close();
 
 		BitmapFactory.Options op = new BitmapFactory.Options();
 		op.inDither = false;
+		op.inSampleSize = sampleSize(picturePath);
 		Bitmap bm = BitmapFactory.decodeFile(picturePath,op);
 		Mview.setPinchWidget(bm);
 	  
@@ -769,7 +783,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		InputStream is=null;
 		try 
 		{
-			is = cr.openInputStream(imageUri);
+			is = imageUri != null ? cr.openInputStream(imageUri) : null;
 			InputStream input = is;
 
             BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
@@ -779,6 +793,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener
             onlyBoundsOptions.inSampleSize =4;
 
             image1=BitmapFactory.decodeStream(input,null,onlyBoundsOptions);
+            if (input != null)
+            	input.close();
             if(imageUri !=null && imageUri.toString()!= "" )
     		{
     		    Log.d("Url", imageUri.toString());
@@ -790,28 +806,19 @@ public class EditorActivity extends Activity implements View.OnTouchListener
     		
     					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
     					String picturePath = cursor.getString(columnIndex);
+    					cursor.close();
     		
     					BitmapFactory.Options op = new BitmapFactory.Options();
     					op.inDither = false;
+    					op.inSampleSize = sampleSize(picturePath);
     					Bitmap bm = BitmapFactory.decodeFile(picturePath,op);
     					Mview.setPinchWidget(bm);	
     	
     		}
     		else
     		{
-    			imageUri =  (Uri) data.getExtras().get("data");
-    		    Log.d("Url", imageUri.toString());
-    		    		String[] filePathColumn = {MediaStore.Images.Media.DATA};
-    		
-    					Cursor cursor = getContentResolver().query(imageUri,filePathColumn, null, null, null);
-    					cursor.moveToFirst();
-    		
-    					int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-    					String picturePath = cursor.getString(columnIndex);
-    		
-    					BitmapFactory.Options op = new BitmapFactory.Options();
-    					op.inDither = false;
-    					Bitmap bm = BitmapFactory.decodeFile(picturePath,op);
+    			// Without an output URI the camera returns only a thumbnail bitmap in "data".
+    			Bitmap bm = (Bitmap) data.getExtras().get("data");
     					Mview.setPinchWidget(bm);	
 
     			
@@ -827,6 +834,24 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		
 	}
 	
+	/**
+	 * The power of two to decode the photo at path by: it is halved while it still covers the
+	 * screen's longer side, so a large camera photo fits in memory.
+	 */
+	int sampleSize(String path)
+	{
+		BitmapFactory.Options bounds = new BitmapFactory.Options();
+		bounds.inJustDecodeBounds = true;
+		BitmapFactory.decodeFile(path, bounds);
+		int screen = Math.max(getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+		int sample = 1;
+		while (Math.max(bounds.outWidth, bounds.outHeight) / (sample * 2) >= screen)
+		{
+			sample *= 2;
+		}
+		return sample;
+	}
+
 	/**
 	 * An empty media-store entry is inserted first, and its URI is handed to the camera as the
 	 * output target. Returns that URI.
@@ -850,7 +875,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 	public static void displayAlert(Context context, String msg) 
 	{
 		AlertDialog.Builder alert = new AlertDialog.Builder(context);
-		alert.setMessage(context.getString(R.string.app_name));
+		alert.setTitle(context.getString(R.string.app_name));
 		alert.setMessage(msg);
 		alert.setPositiveButton(context.getString(R.string.btn_ok),new DialogInterface.OnClickListener()
 		{

@@ -162,8 +162,10 @@ public class EditorActivityTest
 		EditorActivity editor = startEditor(insertPhoto(200, 100, RED), 1);
 		Intent pick = press(editor, R.id.button2);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		shadowOf(editor).receiveResult(pick, EditorActivity.RESULT_OK, new Intent().setData(insertPhoto(200, 100, BLUE)));
+		shadowOf(editor).receiveResult(pick, EditorActivity.RESULT_OK, new Intent().setData(insertPhoto(1000, 800, BLUE)));
 		assertEquals(BLUE, centre(editor));
+		// Decoded at half size, which still covers the screen's 470 px height.
+		assertEquals(500, EditorActivity.Mview.mBitmap.getWidth());
 	}
 
 	@Test
@@ -175,6 +177,13 @@ public class EditorActivityTest
 		writePhoto((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT), 200, 100, BLUE);
 		shadowOf(editor).receiveResult(capture, EditorActivity.RESULT_OK, new Intent());
 		assertEquals(BLUE, centre(editor));
+		// With no media-store entry to write to, the camera returns only a thumbnail.
+		capture = press(editor, R.id.button3);
+		editor.imageUri = null;
+		Bitmap thumbnail = Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888);
+		thumbnail.eraseColor(RED);
+		shadowOf(editor).receiveResult(capture, EditorActivity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+		assertEquals(RED, centre(editor));
 	}
 
 	@Test
