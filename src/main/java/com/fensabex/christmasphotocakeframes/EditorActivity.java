@@ -54,7 +54,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 	 * Shared across instances. 1 while drawing mode is on, 0 otherwise. Every button except the
 	 * text button resets it to 0.
 	 */
-	static int textT=0;
+	static int drawMode=0;
 	Uri mUri;
 	static Bitmap image1;
 	private static final float MAX_ZOOM = 1.f;
@@ -65,7 +65,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 	/**
 	 * -1 after the delete button, 0 once a new picture is loaded or the frame button is used.
 	 */
-	int temp=0;
+	int photoState=0;
 	private File photoFile;
 	Uri selectedImage,imageUri;
 	FrameLayout photoWithFrame;
@@ -118,7 +118,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		// The starting intent must carry a "Url" string extra, or this throws. "Imageget" values 1
 		// and 2 load the photo the same way; any other value loads nothing.
 		Uri selectedimage = Uri.parse((intent.getExtras().getString("Url")));
-		int camerimage = intent.getExtras().getInt("Imageget");
+		int imageSource = intent.getExtras().getInt("Imageget");
 		
 		Log.d("Url", selectedimage.toString());
 		
@@ -160,7 +160,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
           }
        });
 
-		if(camerimage==1)
+		if(imageSource==1)
 		{
 			// The DATA column gives a file path only for URIs backed by the media store. The first
 			// row is read without checking that the cursor has one.
@@ -177,7 +177,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			Mview.setPinchWidget(bm);
 	
 		}
-		if(camerimage==2)
+		if(imageSource==2)
 		{
 			String[] filePathColumn = {MediaStore.Images.Media.DATA};
 			Cursor cursor = getContentResolver().query(selectedimage,filePathColumn, null, null, null);
@@ -196,11 +196,11 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		{
 			public void onClick(View v) 
 			{
-				textT=0;
+				drawMode=0;
 				// Shared by all buttons: after a delete, Mview gets the transparent drawable
 				// decoded at inSampleSize 4. If opening or decoding fails, the exception is
 				// dropped and the widget stays as it was.
-				if(temp==-1)
+				if(photoState==-1)
 				{
 				try
 				 {
@@ -223,7 +223,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				}
 				linearC.setVisibility(linearC.INVISIBLE);
 				Mview.setVisibility(0);
-				temp=0;
+				photoState=0;
 				Intent home=new Intent(EditorActivity.this, StickersView.class);
 				startActivity(home);
 				
@@ -235,8 +235,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		{
 			public void onClick(View v) 
 			{
-				textT=0;
-				if(temp==-1)
+				drawMode=0;
+				if(photoState==-1)
 				{
 				try
 				 {
@@ -269,9 +269,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		{
 			public void onClick(View v)
 			{
-				textT=0;
+				drawMode=0;
 				linearC.setVisibility(linearC.INVISIBLE);
-				if(temp==-1)
+				if(photoState==-1)
 				{
 				try
 				 {
@@ -306,8 +306,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			{
 				displayInterstitial();
 			
-				textT=1;
-				if(temp==-1)
+				drawMode=1;
+				if(photoState==-1)
 				{
 				try
 				 {
@@ -328,7 +328,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				 }
 										
 				}
-				if(textT==1)
+				if(drawMode==1)
 				{
 					// Takes a snapshot of biImageView. ImagePaint copies it into the bitmap that
 					// onTouch draws on.
@@ -356,8 +356,8 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			public void onClick(View v)
 			{
 				linearC.setVisibility(linearC.INVISIBLE);
-				textT=0;
-				if(temp==-1)
+				drawMode=0;
+				if(photoState==-1)
 				{
 				try
 				 {
@@ -435,7 +435,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			public void onClick(View v) 
 			{
 				displayInterstitial();
-				textT=0;
+				drawMode=0;
 				linearC.setVisibility(linearC.INVISIBLE);
 				Mview.setVisibility(0);
 				photoWithFrame.setDrawingCacheEnabled(false);
@@ -488,12 +488,12 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			{
 				try
 				{
-					textT=0;
+					drawMode=0;
 					linearC.setVisibility(linearC.INVISIBLE);
-					// temp = -1 marks the photo as deleted. Every other button checks this flag
+					// photoState = -1 marks the photo as deleted. Every other button checks this flag
 					// and first loads the transparent drawable into Mview, so the picture stays
 					// gone after Mview is made visible again.
-					temp=-1;
+					photoState=-1;
 					Mview.setVisibility(4);
 					
 				}
@@ -510,9 +510,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		{	
 			public void onClick(View v) 
 			{
-				textT=0;
+				drawMode=0;
 				linearC.setVisibility(linearC.INVISIBLE);
-				if(temp==-1)
+				if(photoState==-1)
 				{
 				try
 				 {
@@ -535,7 +535,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				}
 				Mview.setVisibility(0);
 				 
-				 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(rateing));
+				 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(moreAppsUrl));
 			     startActivity(intent);
 
 			}
@@ -563,7 +563,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		 
 		 
 	}
-	 String rateing="https://play.google.com/store/search?q=sampledev&hl=en";
+	 String moreAppsUrl="https://play.google.com/store/search?q=sampledev&hl=en";
 	 private AdView mAdView;
 		private AdRequest adRequest;
 
@@ -652,9 +652,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 	public boolean onTouch(View v, MotionEvent event)
 	{
 		boolean returnval=false;
-		// Touches are consumed only while drawing mode is on (textT == 1) and a snapshot exists.
+		// Touches are consumed only while drawing mode is on (drawMode == 1) and a snapshot exists.
 		// Otherwise this returns false, so the view's own touch handling receives the event.
-		if (mImage != null && textT==1)
+		if (mImage != null && drawMode==1)
 		{
 			switch (event.getAction()) 
 			{
@@ -771,7 +771,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		Mview.setPinchWidget(bm);
 	  
 
-		temp=0;
+		photoState=0;
 		
 	}
 	
@@ -786,13 +786,13 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 			is = imageUri != null ? cr.openInputStream(imageUri) : null;
 			InputStream input = is;
 
-            BitmapFactory.Options onlyBoundsOptions = new BitmapFactory.Options();
+            BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
            
             // Decodes at a quarter of the width and height (1/16 of the pixels). For example,
             // 4000x3000 becomes 1000x750.
-            onlyBoundsOptions.inSampleSize =4;
+            sampledOptions.inSampleSize =4;
 
-            image1=BitmapFactory.decodeStream(input,null,onlyBoundsOptions);
+            image1=BitmapFactory.decodeStream(input,null,sampledOptions);
             if (input != null)
             	input.close();
             if(imageUri !=null && imageUri.toString()!= "" )
@@ -824,7 +824,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
     			
     		}
 			
-			temp=0;
+			photoState=0;
 			
 		} 
 		catch (FileNotFoundException e)

@@ -50,7 +50,7 @@ public class EditorActivityTest
 	@Before
 	public void drawingModeOff()
 	{
-		EditorActivity.textT = 0;
+		EditorActivity.drawMode = 0;
 		EditorActivity.mImage = null;
 	}
 
@@ -280,7 +280,7 @@ public class EditorActivityTest
 		EditorActivity editor = startEditor(insertPhoto(200, 100, RED), 1);
 		Intent view = press(editor, R.id.button8);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
-		assertEquals(Uri.parse(editor.rateing), view.getData());
+		assertEquals(Uri.parse(editor.moreAppsUrl), view.getData());
 	}
 
 	@Test

@@ -26,7 +26,7 @@ public class MultiTouchViewTest
 	@Before
 	public void openSmallPhoto() throws Exception
 	{
-		EditorActivity.textT = 0;
+		EditorActivity.drawMode = 0;
 		EditorActivity.mImage = null;
 		photo = startEditor(insertPhoto(100, 50, Color.RED), 1).findViewById(R.id.selPhoto);
 	}
