@@ -134,7 +134,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		spinColor=(Spinner)findViewById(R.id.spColor);
 		
 		Mview.setOnTouchListener(EditorActivity.this);
-		Mview.setVisibility(0);
+		Mview.setVisibility(View.VISIBLE);
     	// The first entry is a placeholder. Every other entry must be a color name that
     	// Color.parseColor accepts, or selecting it throws IllegalArgumentException.
     	ArrayAdapter<String> spinColAdapter = new ArrayAdapter<String>(this,android.R.layout.simple_spinner_item,mycolors);
@@ -222,7 +222,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 										
 				}
 				linearC.setVisibility(linearC.INVISIBLE);
-				Mview.setVisibility(0);
+				Mview.setVisibility(View.VISIBLE);
 				photoState=0;
 				Intent home=new Intent(EditorActivity.this, StickersView.class);
 				startActivity(home);
@@ -334,16 +334,16 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 					// onTouch draws on.
 					biImageView.buildDrawingCache();
 					mImage=biImageView.getDrawingCache();
-					linearC.setVisibility(0);
-					Mview.setVisibility(0);
+					linearC.setVisibility(View.VISIBLE);
+					Mview.setVisibility(View.VISIBLE);
 					ImagePaint(mImage);
 				}
 				else
 				{
 					biImageView.buildDrawingCache();
 					mImage=biImageView.getDrawingCache();
-					Mview.setVisibility(0);
-					linearC.setVisibility(4);
+					Mview.setVisibility(View.VISIBLE);
+					linearC.setVisibility(View.INVISIBLE);
 				}
 				
 				
@@ -378,7 +378,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				 }
 										
 				}
-		    	Mview.setVisibility(0);
+		    	Mview.setVisibility(View.VISIBLE);
 				// Turning the cache off and back on throws away any stale snapshot, so
 				// getDrawingCache returns the frame's current contents. The finally block turns it
 				// off again after the bitmap has been written.
@@ -437,7 +437,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				displayInterstitial();
 				drawMode=0;
 				linearC.setVisibility(linearC.INVISIBLE);
-				Mview.setVisibility(0);
+				Mview.setVisibility(View.VISIBLE);
 				photoWithFrame.setDrawingCacheEnabled(false);
 			    photoWithFrame.setDrawingCacheEnabled(true);
 				Bitmap b = Bitmap.createBitmap(photoWithFrame.getDrawingCache());
@@ -494,7 +494,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 					// and first loads the transparent drawable into Mview, so the picture stays
 					// gone after Mview is made visible again.
 					photoState=-1;
-					Mview.setVisibility(4);
+					Mview.setVisibility(View.INVISIBLE);
 					
 				}
 				catch (Exception e) 
@@ -533,7 +533,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 				 }
 										
 				}
-				Mview.setVisibility(0);
+				Mview.setVisibility(View.VISIBLE);
 				 
 				 Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(moreAppsUrl));
 			     startActivity(intent);
@@ -751,7 +751,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		image1=null;
 		
 		Uri selectedimage =  data.getData();
-		Mview.setVisibility(0);
+		Mview.setVisibility(View.VISIBLE);
 		
 		Log.d("Url", selectedimage.toString());
 		
@@ -778,7 +778,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 	private void imageFromCamera(int resultCode, Intent data) throws IOException
 	{
 		image1=null;
-		Mview.setVisibility(0);
+		Mview.setVisibility(View.VISIBLE);
 		ContentResolver cr = getContentResolver();
 		InputStream is=null;
 		try 
