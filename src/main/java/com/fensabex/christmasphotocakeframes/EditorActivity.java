@@ -117,7 +117,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		Intent intent = getIntent();
 		// The starting intent must carry a "Url" string extra, or this throws. "Imageget" values 1
 		// and 2 load the photo the same way; any other value loads nothing.
-		Uri selectedimage = Uri.parse((intent.getExtras().getString("Url")));
+		Uri selectedimage = Uri.parse(intent.getExtras().getString("Url"));
 		int imageSource = intent.getExtras().getInt("Imageget");
 		
 		Log.d("Url", selectedimage.toString());
@@ -410,8 +410,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 						    out.flush();
 						    out.close();
 						    photoWithFrame.invalidate();
-				            String folder_main = getString(R.string.imagesaved);
-				            Toast.makeText(getApplicationContext(), folder_main.toString()+file.toString(), Toast.LENGTH_SHORT).show();         
+				            Toast.makeText(getApplicationContext(), getString(R.string.imagesaved)+file, Toast.LENGTH_SHORT).show();         
 				        } 
 				        catch(Exception exc) 
 				        {
@@ -462,7 +461,7 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 						    Intent share = new Intent(Intent.ACTION_SEND);
 						    share.setType("image/*");
 						    share.putExtra(Intent.EXTRA_STREAM,uri);
-						    startActivity(Intent.createChooser(share , getString(R.string.share).toString()));
+						    startActivity(Intent.createChooser(share , getString(R.string.share)));
 
 				        } 
 				        catch(Exception exc)
@@ -784,7 +783,6 @@ public class EditorActivity extends Activity implements View.OnTouchListener
 		try 
 		{
 			is = imageUri != null ? cr.openInputStream(imageUri) : null;
-			InputStream input = is;
 
             BitmapFactory.Options sampledOptions = new BitmapFactory.Options();
            
@@ -792,9 +790,9 @@ public class EditorActivity extends Activity implements View.OnTouchListener
             // 4000x3000 becomes 1000x750.
             sampledOptions.inSampleSize =4;
 
-            image1=BitmapFactory.decodeStream(input,null,sampledOptions);
-            if (input != null)
-            	input.close();
+            image1=BitmapFactory.decodeStream(is,null,sampledOptions);
+            if (is != null)
+            	is.close();
             if(imageUri !=null && imageUri.toString()!= "" )
     		{
     		    Log.d("Url", imageUri.toString());
