@@ -58,7 +58,7 @@ public class StickersView extends Activity {
 
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
-			public void onItemClick(AdapterView<?> arg0, View v, int position,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				// Static, so the last picked index outlives this activity.
 				pos = position;
@@ -95,23 +95,23 @@ public class StickersView extends Activity {
 		}
 
 		@Override
-		public View getView(int position, View paramView, ViewGroup parent) {
-			Log.d("paramView", "" + paramView);
-			ViewHolder ImageAdapter;
+		public View getView(int position, View convertView, ViewGroup parent) {
+			Log.d("convertView", "" + convertView);
+			ViewHolder holder;
 			// The row is inflated and given a holder only when no recycled view is passed in. A
 			// recycled view reuses its tagged holder.
-			if (paramView == null) {
+			if (convertView == null) {
 				LayoutInflater inflater = LayoutInflater.from(getContext());
-				paramView = inflater.inflate(resource, parent, false);
-				ImageAdapter = new ViewHolder();
+				convertView = inflater.inflate(resource, parent, false);
+				holder = new ViewHolder();
 
-				ImageAdapter.imgGrid = (ImageView) paramView
+				holder.imgGrid = (ImageView) convertView
 						.findViewById(R.id.imageView1);
 
-				paramView.setTag(ImageAdapter);
+				convertView.setTag(holder);
 
 			} else {
-				ImageAdapter = (ViewHolder) paramView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 
 			// A decode failure is only logged. A recycled cell then keeps its previous image.
@@ -131,11 +131,11 @@ public class StickersView extends Activity {
 				Log.d("Width", "" + bitmap.getWidth());
 				Log.d("Height", "" + bitmap.getHeight());
 
-				ImageAdapter.imgGrid.setImageBitmap(bitmap);
+				holder.imgGrid.setImageBitmap(bitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			return paramView;
+			return convertView;
 		}
 
 		public class ViewHolder {
